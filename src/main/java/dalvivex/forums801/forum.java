@@ -192,6 +192,7 @@ public class forum extends Activity {
           if (!(username.getText().toString().trim().isEmpty())) {
 
             pref_editor.putString("prefUsername", username.getText().toString());
+            data.put("prefUsername", username.getText().toString());
             pref_editor.commit();
             newuser.dismiss();
           }
@@ -275,6 +276,7 @@ public class forum extends Activity {
 
     progress.setVisibility(View.INVISIBLE);
 
+    CookieSyncManager.createInstance(this);
     CookieSyncManager.getInstance().sync();
 
     browser.loadUrl(defaultUrl);

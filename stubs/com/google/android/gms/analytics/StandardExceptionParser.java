@@ -1,0 +1,17 @@
+// Stand-in for the analytics SDK's StandardExceptionParser (not served here): describes a throwable and its thread.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.Collection;
+
+public class StandardExceptionParser {
+  public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
+  }
+
+  public String getDescription(String threadName, Throwable t) {
+    StackTraceElement[] trace = t.getStackTrace();
+    String where = trace.length > 0 ? trace[0].getClassName() + ":" + trace[0].getMethodName() : "";
+    return t.getClass().getSimpleName() + " (@" + where + ") {" + threadName + "}";
+  }
+}
