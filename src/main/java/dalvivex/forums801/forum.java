@@ -106,6 +106,12 @@ public class forum extends Activity {
     EasyTracker.getInstance(this).activityStop(this);
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timerAtual.cancel();
+  }
+
   // Activity override's
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -217,42 +223,47 @@ public class forum extends Activity {
       public void showHTML(String html) {
 
         context.html = html;
-        if (showPM) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            if (showPM) {
 
-          final int count = utils.getPMCount();
+              final int count = utils.getPMCount();
 
-          if (pm_readed && pm_lastread != count) {
-            pm_readed = false;
-          }
-
-          if ((count > 0) && !pm_readed) {
-
-            showNotification(getTitle().toString(), getString(R.string.pmunread_title), String.format(getString(R.string.pmunread), count));
-
-            AlertDialog.Builder unreadpm = new AlertDialog.Builder(context);
-
-            unreadpm.setTitle(getString(R.string.pmunread_title)).setIcon(R.drawable.enveloppe).setMessage(String.format(getString(R.string.pmunread), count)).setCancelable(false).setPositiveButton(getString(R.string.pm_go), new DialogInterface.OnClickListener() {
-              @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                browser.loadUrl("http://atelier801.com/conversations");
-                pm_readed = true;
-                pm_lastread = count;
+              if (pm_readed && pm_lastread != count) {
+                pm_readed = false;
               }
-            }).setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
-              @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
+
+              if ((count > 0) && !pm_readed) {
+
+                showNotification(getTitle().toString(), getString(R.string.pmunread_title), String.format(getString(R.string.pmunread), count));
+
+                AlertDialog.Builder unreadpm = new AlertDialog.Builder(context);
+
+                unreadpm.setTitle(getString(R.string.pmunread_title)).setIcon(R.drawable.enveloppe).setMessage(String.format(getString(R.string.pmunread), count)).setCancelable(false).setPositiveButton(getString(R.string.pm_go), new DialogInterface.OnClickListener() {
+                  @Override
+                  public void onClick(DialogInterface dialogInterface, int i) {
+                    browser.loadUrl("http://atelier801.com/conversations");
+                    pm_readed = true;
+                    pm_lastread = count;
+                  }
+                }).setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
+                  @Override
+                  public void onClick(DialogInterface dialogInterface, int i) {
 
 
-                dialogInterface.dismiss();
-                pm_readed = true;
-                pm_lastread = count;
+                    dialogInterface.dismiss();
+                    pm_readed = true;
+                    pm_lastread = count;
+                  }
+                });
+
+                AlertDialog pmUnread = unreadpm.create();
+                pmUnread.show();
               }
-            });
-
-            AlertDialog pmUnread = unreadpm.create();
-            pmUnread.show();
+            }
           }
-        }
+        });
 
       }
 
@@ -655,11 +666,11 @@ public class forum extends Activity {
         }
       } else {
         view.clearView();
-        if (!(url.contains("http://atelier801.com"))) {
+        if (!(url.startsWith("http://atelier801.com/"))) {
           Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(browserIntent);
           browser.stopLoading();
-          return false;
+          return true;
         } else if (url.equals("http://atelier801.com/index")) {
           view.loadUrl("http://atelier801.com/forums");
           return true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,7 +32,9 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,10 +222,14 @@ public class ForumTest {
   @Test
   public void linksOffTheForumOpenElsewhere() {
     forum activity = start();
-    assertFalse(client(activity).shouldOverrideUrlLoading(activity.browser, "http://example.org/page"));
+    assertTrue(client(activity).shouldOverrideUrlLoading(activity.browser, "http://example.org/page"));
     Intent other = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, other.getAction());
     assertEquals("http://example.org/page", other.getDataString());
+    String foreign = "http://example.org/login?next=http://atelier801.com/forums";
+    assertTrue(client(activity).shouldOverrideUrlLoading(activity.browser, foreign));
+    assertEquals(foreign, shadowOf(activity).getNextStartedActivity().getDataString());
+    assertEquals(FORUMS, web(activity).getLastLoadedUrl());
 
     assertTrue(client(activity).shouldOverrideUrlLoading(activity.browser, TOPIC));
     assertEquals(TOPIC, web(activity).getLastLoadedUrl());
@@ -308,8 +315,11 @@ public class ForumTest {
     Object htmlout = web(activity).getJavascriptInterface("HTMLOUT");
     Method showHTML = htmlout.getClass().getMethod("showHTML", String.class);
     showHTML.setAccessible(true);
-    showHTML.invoke(htmlout, "<head></head><body><ul class=\"nav pull-right\"><li><a href=\"conversations\">"
-        + (envelope ? ENVELOPE : "") + count + "</a></li></ul></body>");
+    String page = "<head></head><body><ul class=\"nav pull-right\"><li><a href=\"conversations\">"
+        + (envelope ? ENVELOPE : "") + count + "</a></li></ul></body>";
+    // The page script calls the bridge on a thread of the WebView's own.
+    Executors.newSingleThreadExecutor().submit(() -> showHTML.invoke(htmlout, page)).get();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -359,10 +369,11 @@ public class ForumTest {
   }
 
   @Test
-  public void autoRefreshReloadsUnlessKeyboardIsUp() throws Exception {
+  public void autoRefreshReloadsUnlessKeyboardIsUpAndStopsWithTheScreen() throws Exception {
     assertNull(refreshTask(start()));
     prefs().edit().putBoolean("prefAutoUpdate", true).commit();
-    forum activity = start();
+    ActivityController<forum> controller = Robolectric.buildActivity(forum.class).setup();
+    forum activity = controller.get();
     TimerTask task = refreshTask(activity);
     task.run();
     shadowOf(Looper.getMainLooper()).idle();
@@ -371,6 +382,19 @@ public class ForumTest {
     task.run();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, web(activity).getReloadInvocations());
+
+    controller.pause().stop().destroy();
+    Field timer = forum.class.getDeclaredField("timerAtual");
+    timer.setAccessible(true);
+    try {
+      ((Timer) timer.get(activity)).schedule(new TimerTask() {
+        @Override
+        public void run() {
+        }
+      }, 60000);
+      fail("the refresh timer outlives the screen");
+    } catch (IllegalStateException cancelled) {
+    }
   }
 
   @Test
