@@ -444,25 +444,16 @@ public class forum extends Activity {
   }
 
   protected void showNotification(String title, String location, String text) {
-    NotificationManager notificationManager;
-    notificationManager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
-    int icon = R.drawable.ic_launcher;
-    CharSequence when = title;
-    long when2 = System.currentTimeMillis();
-    Notification notificaction = new Notification(icon, when, when2);
+    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification notification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
 
-    notificaction.flags |= Notification.FLAG_INSISTENT;
-    notificaction.flags |= Notification.FLAG_AUTO_CANCEL;
+    notification.flags |= Notification.FLAG_INSISTENT;
+    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-    CharSequence context = location;
-    CharSequence text2 = text;
+    PendingIntent p = PendingIntent.getActivity(this, 0, getIntent(), 0);
 
-    Intent notificationIntent = getIntent();
-    PendingIntent p = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-
-    notificaction.setLatestEventInfo(this, context, text2, p);
-    int SERVER_DATA_RECEIVED = R.string.app_name;
-    notificationManager.notify(SERVER_DATA_RECEIVED, notificaction);
+    notification.setLatestEventInfo(this, location, text, p);
+    notificationManager.notify(R.string.app_name, notification);
     Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
     v.vibrate(1000);
   }
