@@ -215,7 +215,7 @@ public class forum extends Activity {
     browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     browser.getSettings().setJavaScriptEnabled(true);
 
-    browser.setBackgroundColor(0x00000000);
+    browser.setBackgroundColor(Color.TRANSPARENT);
 
     class MyJavaScriptInterface {
 
@@ -478,7 +478,7 @@ public class forum extends Activity {
         blank.setVisibility(View.GONE);
         browser.setVisibility(View.GONE);
 
-        ((LinearLayout) findViewById(R.id.errorPanel)).setVisibility(View.VISIBLE);
+        findViewById(R.id.errorPanel).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.textView3)).setText(fdesc + "\n" + furl);
 
       }
@@ -685,7 +685,7 @@ public class forum extends Activity {
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       if (checkInternetConnection(forum.this)) {
-        ((LinearLayout) findViewById(R.id.errorPanel)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.errorPanel).setVisibility(View.INVISIBLE);
 
         progress.setVisibility(View.GONE);
         String[] Scripts = {
@@ -822,9 +822,9 @@ public class forum extends Activity {
 
         showBrowser();
       } else {
-        ((LinearLayout) findViewById(R.id.errorPanel)).setVisibility(View.VISIBLE);
+        findViewById(R.id.errorPanel).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.textView3)).setText(getString(R.string.error_desc));
-        ((LinearLayout) findViewById(R.id.errorPanel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.errorPanel).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             browser.loadUrl("http://atelier801.com/forums");
