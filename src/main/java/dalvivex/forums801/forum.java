@@ -410,11 +410,11 @@ public class forum extends Activity {
     }
   }
 
-  public static boolean checkInternetConnection(Activity _activity) {
+  public static boolean checkInternetConnection(Activity activity) {
 
-    ConnectivityManager conMgr = (ConnectivityManager) _activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    ConnectivityManager conMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    return (!(conMgr.getActiveNetworkInfo() == null)) && (conMgr.getActiveNetworkInfo().isAvailable()) && (conMgr.getActiveNetworkInfo().isConnected());
+    return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected();
 
   }
 
@@ -427,20 +427,18 @@ public class forum extends Activity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
-    boolean toReturn;
     if (id == R.id.action_settings) {
       settingsCall();
-      toReturn = true;
+      return true;
     } else if (id == R.id.action_reload) {
       reloadCall();
-      toReturn = true;
+      return true;
     } else if (id == R.id.action_setdefaultpage) {
       defaultPageCall();
-      toReturn = true;
+      return true;
     } else {
-      toReturn = super.onOptionsItemSelected(item);
+      return super.onOptionsItemSelected(item);
     }
-    return toReturn;
   }
 
   protected void showNotification(String title, String location, String text) {
@@ -497,7 +495,6 @@ public class forum extends Activity {
     final boolean animate = preferences.getBoolean("prefAnimateEnable", true);
     final int duration = preferences.getInt("prefAnimateDuration", 500);
 
-    final forum forum1 = this;
     final Animation browserComing = AnimationUtils.loadAnimation(this, R.anim.righttoleft);
     browserComing.reset();
     browserComing.setDuration(duration);
@@ -505,7 +502,7 @@ public class forum extends Activity {
       @Override
       public void onAnimationStart(Animation animation) {
         browser.setVisibility(View.VISIBLE);
-        Animation blankHidding = AnimationUtils.loadAnimation(forum1, R.anim.slidedown);
+        Animation blankHidding = AnimationUtils.loadAnimation(forum.this, R.anim.slidedown);
         blankHidding.reset();
         blankHidding.setDuration(duration);
         blankHidding.setAnimationListener(new Animation.AnimationListener() {
@@ -551,10 +548,7 @@ public class forum extends Activity {
     boolean animate = preferences.getBoolean("prefAnimateEnable", true);
     final int duration = preferences.getInt("prefAnimateDuration", 500);
 
-    final forum forum1 = this;
-
-    Animation browserHidding;
-    browserHidding = AnimationUtils.loadAnimation(this, R.anim.slidedown);
+    Animation browserHidding = AnimationUtils.loadAnimation(this, R.anim.slidedown);
 
     browserHidding.reset();
     browserHidding.setDuration(duration);
@@ -569,7 +563,7 @@ public class forum extends Activity {
         blank.setVisibility(View.VISIBLE);
         browser.setVisibility(View.GONE);
 
-        Animation blankComing = AnimationUtils.loadAnimation(forum1, R.anim.another_show);
+        Animation blankComing = AnimationUtils.loadAnimation(forum.this, R.anim.another_show);
         blankComing.reset();
         blankComing.setDuration(duration);
         blank.startAnimation(blankComing);
@@ -688,7 +682,7 @@ public class forum extends Activity {
         findViewById(R.id.errorPanel).setVisibility(View.INVISIBLE);
 
         progress.setVisibility(View.GONE);
-        String[] Scripts = {
+        String[] scripts = {
 
 
                 "javascript: {window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');" +
@@ -774,10 +768,8 @@ public class forum extends Activity {
 
                         "   elementArray[i].parentNode.insertBefore(btnVideo, elementArray[i].nextSibling);" +
 
-                        "" +
                         " }" +
 
-                        ("") +
 
 
                         "var imagesArray = document.getElementsByClassName('img-ext');" +
@@ -798,9 +790,9 @@ public class forum extends Activity {
 
         };
 
-        for (int i = 0; i < Scripts.length; i++) {
+        for (int i = 0; i < scripts.length; i++) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            String script = Scripts[i].substring(11);
+            String script = scripts[i].substring(11);
             browser.evaluateJavascript(script, new ValueCallback<String>() {
 
               @Override
@@ -814,8 +806,8 @@ public class forum extends Activity {
             Log.d("Loaded script", script);
 
           } else {
-            browser.loadUrl(Scripts[i]);
-            Log.d("Loaded script comum", Scripts[i]);
+            browser.loadUrl(scripts[i]);
+            Log.d("Loaded script comum", scripts[i]);
           }
         }
 
