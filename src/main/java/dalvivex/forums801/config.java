@@ -45,7 +45,7 @@ public class config extends PreferenceActivity
 			}
 		});
         
-        ((EditTextPreference)findPreference("prefPage")).setSummary(((EditTextPreference)findPreference("prefPage")).getText());
+        findPreference("prefPage").setSummary(((EditTextPreference)findPreference("prefPage")).getText());
         
         uDelay = ((IntEditTextPreference)findPreference("prefUpdateDelay"));
         uDelay.setSummary(String.format(getString(R.string.minutes),uDelay.getText()));
@@ -63,12 +63,12 @@ public class config extends PreferenceActivity
 				if(Val > 0)
 				{	
 					uDelay.setSummary(String.format(getString(R.string.minutes),Val));
-					AlertDialog Dialog = new AlertDialog.Builder(preference.getContext()).setTitle(getString(R.string.warning)).setIcon(R.drawable.ic_launcher)
+					AlertDialog warning = new AlertDialog.Builder(preference.getContext()).setTitle(getString(R.string.warning)).setIcon(R.drawable.ic_launcher)
 							.setMessage(getString(R.string.needreload)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {	dialog.dismiss(); }
 								}).create();
 					// show() does not block, so the value is accepted before the user presses OK.
-					Dialog.show();
+					warning.show();
 					ReturnVal = true;
 				}
 				
@@ -84,11 +84,11 @@ public class config extends PreferenceActivity
 				
 				// Every toggle is accepted; the dialog only shows the same needreload warning as
 				// the delay setting.
-				AlertDialog Dialog = new AlertDialog.Builder(preference.getContext()).setTitle(getString(R.string.warning)).setIcon(R.drawable.ic_launcher)
+				AlertDialog warning = new AlertDialog.Builder(preference.getContext()).setTitle(getString(R.string.warning)).setIcon(R.drawable.ic_launcher)
 						.setMessage(getString(R.string.needreload)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {	dialog.dismiss(); }
 							}).create();
-				Dialog.show();
+				warning.show();
 				
 				return true;
 			}
